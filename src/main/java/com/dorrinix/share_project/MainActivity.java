@@ -44,8 +44,7 @@ public class MainActivity extends UnityPlayerActivity {
         String year = Integer.toString(today.get(Calendar.YEAR));
         String month = Integer.toString(today.get(Calendar.MONTH) + 1);
         String day = Integer.toString(today.get(Calendar.DATE));
-        // HOUR is the 12-hour field, 0 to 11, unlike HOUR_OF_DAY.
-        String hour = Integer.toString(today.get(Calendar.HOUR));
+        String hour = Integer.toString(today.get(Calendar.HOUR_OF_DAY));
         String minute = Integer.toString(today.get(Calendar.MINUTE));
         String second = Integer.toString(today.get(Calendar.SECOND));
 
@@ -318,8 +317,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Compares only the locale's country code: JP gives 2, CN gives 3, TW gives 4, and -1 means no
-     * match.
+     * Compares only the locale's country code: KR gives 1, JP gives 2, CN gives 3, TW gives 4, and
+     * -1 means no match.
      */
     public int GetCountry() {
 
@@ -328,7 +327,7 @@ public class MainActivity extends UnityPlayerActivity {
         String _countryShortName = _locale.getCountry();
         _locale.getLanguage();
         Log.e("?\u5360\uc38c\ubf31?\u5360\uc38c\uc819", "\u6e72\uaccc\ub9b0?\u5360\uc38c\uc819 : " + _countryShortName);
-        String strko = Locale.KOREAN.getCountry();
+        String strko = Locale.KOREA.getCountry();
         String stren = Locale.ENGLISH.getCountry();
         String strja = Locale.JAPAN.getCountry();
         String strzh_rcn = Locale.SIMPLIFIED_CHINESE.getCountry();
