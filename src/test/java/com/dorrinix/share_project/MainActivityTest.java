@@ -83,7 +83,6 @@ public class MainActivityTest {
     public void tellsTheGameWhenThePictureCannotBeWritten() throws Exception {
         File folder = new File(Environment.getExternalStorageDirectory(), "Pictures/CarpKing");
         folder.getParentFile().mkdirs();
-        folder.delete();
         assertTrue(folder.createNewFile());
 
         activity.Save_Image(new byte[7]);
