@@ -42,14 +42,14 @@ public class MainActivity extends UnityPlayerActivity {
 
         Calendar today = Calendar.getInstance();
         String year = Integer.toString(today.get(Calendar.YEAR));
-        String month = Integer.toString(today.get(Calendar.MONTH) + 1);
-        String day = Integer.toString(today.get(Calendar.DATE));
-        String hour = Integer.toString(today.get(Calendar.HOUR_OF_DAY));
-        String minute = Integer.toString(today.get(Calendar.MINUTE));
-        String second = Integer.toString(today.get(Calendar.SECOND));
+        String month = String.format(Locale.US, "%02d", today.get(Calendar.MONTH) + 1);
+        String day = String.format(Locale.US, "%02d", today.get(Calendar.DATE));
+        String hour = String.format(Locale.US, "%02d", today.get(Calendar.HOUR_OF_DAY));
+        String minute = String.format(Locale.US, "%02d", today.get(Calendar.MINUTE));
+        String second = String.format(Locale.US, "%02d", today.get(Calendar.SECOND));
 
-        // Fields are joined without zero padding, so month 3, day 5, hour 9, minute 7, second 3
-        // add "35973" after the year digits.
+        // Fields are zero padded, so month 3, day 5, hour 9, minute 7, second 3 add "0305090703"
+        // after the year digits.
         _fileName = year + month + day + hour + minute + second + ".png";
         _LastFilePath = _savePath + "/" + _fileName;
         File _file = new File(_LastFilePath);
@@ -57,17 +57,17 @@ public class MainActivity extends UnityPlayerActivity {
             // If the file already exists, createNewFile returns false and the stream below
             // overwrites it.
             _file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(_file);
-            fos.write(data);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(_file)) {
+                fos.write(data);
+            }
         } catch (IOException e) {
             // The message starts with the byte count of the image that failed to write.
             PluginLog(data.length +"Error : " + e);
             e.printStackTrace();
+            return;
         }
 
-        // Asks the media scanner to index the file so it shows in the gallery; this is sent even
-        // when the write failed.
+        // Asks the media scanner to index the file so it shows in the gallery.
         UnityPlayer.currentActivity.sendBroadcast( new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(_file)));
     }
 
@@ -100,9 +100,8 @@ public class MainActivity extends UnityPlayerActivity {
 
         Boolean isRooting = false;
         try{
-            // Counts as rooted whenever an su binary can be started; the process is neither waited
-            // for nor read.
-            Runtime.getRuntime().exec("su");
+            // Counts as rooted whenever an su binary can be started; the process is destroyed at once.
+            Runtime.getRuntime().exec("su").destroy();
             isRooting = true;
         }catch (Exception e) {
             isRooting = false;
@@ -317,8 +316,8 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Compares only the locale's country code: KR gives 1, JP gives 2, CN gives 3, TW gives 4, and
-     * -1 means no match.
+     * Compares only the locale's country code: US gives 0, KR gives 1, JP gives 2, CN gives 3, TW
+     * gives 4, and -1 means no match.
      */
     public int GetCountry() {
 
@@ -328,7 +327,7 @@ public class MainActivity extends UnityPlayerActivity {
         _locale.getLanguage();
         Log.e("?\u5360\uc38c\ubf31?\u5360\uc38c\uc819", "\u6e72\uaccc\ub9b0?\u5360\uc38c\uc819 : " + _countryShortName);
         String strko = Locale.KOREA.getCountry();
-        String stren = Locale.ENGLISH.getCountry();
+        String stren = Locale.US.getCountry();
         String strja = Locale.JAPAN.getCountry();
         String strzh_rcn = Locale.SIMPLIFIED_CHINESE.getCountry();
         String strzh_rtw = Locale.TRADITIONAL_CHINESE.getCountry();

@@ -63,7 +63,7 @@ public class MainActivityTest {
         int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
         TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset > 12 ? "-" + (24 - offset) : "+" + offset)));
         Calendar now = Calendar.getInstance();
-        String prefix = "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1) + now.get(Calendar.DATE) + "15";
+        String prefix = String.format("%d%02d%02d15", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DATE));
         byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
 
         activity.Save_Image(png);
@@ -143,7 +143,7 @@ public class MainActivityTest {
 
     @Test
     public void countryFromTheLocale() {
-        String[][] cases = {{"en", "0"}, {"en-rUS", "-1"}, {"ko-rKR", "1"}, {"ja-rJP", "2"}, {"zh-rCN", "3"}, {"zh-rTW", "4"}};
+        String[][] cases = {{"en", "-1"}, {"en-rUS", "0"}, {"ko-rKR", "1"}, {"ja-rJP", "2"}, {"zh-rCN", "3"}, {"zh-rTW", "4"}};
         for (String[] c : cases) {
             RuntimeEnvironment.setQualifiers(c[0]);
             assertEquals(c[0], Integer.parseInt(c[1]), activity.GetCountry());
