@@ -367,37 +367,37 @@ public class MainActivity extends UnityPlayerActivity {
         Locale _locale = UnityPlayer.currentActivity.getApplicationContext().getResources().getConfiguration().locale;
         _locale.getDisplayCountry();
         String _countryShortName = _locale.getCountry();
-        String _countryAnotherName = _locale.getLanguage();
+        String _languageShortName = _locale.getLanguage();
 
         String strko = Locale.KOREAN.getLanguage();
         String stren = Locale.ENGLISH.getLanguage();
         String strja = Locale.JAPAN.getLanguage();
         String strzh_rcn = Locale.SIMPLIFIED_CHINESE.getLanguage();
-        String strzh_rcn_L = Locale.SIMPLIFIED_CHINESE.getCountry();
+        String strzh_rcn_country = Locale.SIMPLIFIED_CHINESE.getCountry();
         String strzh_rtw = Locale.TRADITIONAL_CHINESE.getLanguage();
-        String strzh_rtw_L = Locale.TRADITIONAL_CHINESE.getCountry();
+        String strzh_rtw_country = Locale.TRADITIONAL_CHINESE.getCountry();
 
         int ret = 0;
 
-        if (_countryAnotherName.equals(stren))
+        if (_languageShortName.equals(stren))
         {
             ret = 0;
         }
-        else if(_countryAnotherName.equals(strko))
+        else if(_languageShortName.equals(strko))
         {
             ret = 1;
         }
-        else if(_countryAnotherName.equals(strja))
+        else if(_languageShortName.equals(strja))
         {
             ret = 2;
         }
-        else if(_countryAnotherName.equals(strzh_rcn) || _countryAnotherName.equals(strzh_rtw))
+        else if(_languageShortName.equals(strzh_rcn) || _languageShortName.equals(strzh_rtw))
         {
-            if(_countryShortName.equals(strzh_rcn_L))
+            if(_countryShortName.equals(strzh_rcn_country))
             {
                 ret = 3;
             }
-            else if(_countryShortName.equals((strzh_rtw_L)))
+            else if(_countryShortName.equals((strzh_rtw_country)))
             {
                 ret = 4;
             }
