@@ -89,16 +89,14 @@ public class MainActivity extends UnityPlayerActivity {
 
         TelephonyManager telephonyManager = (TelephonyManager) UnityPlayer.currentActivity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
         // The result may be null or empty when the SIM does not store its own number.
-        String getLine1Number = telephonyManager.getLine1Number();
-
-        return getLine1Number;
+        return telephonyManager.getLine1Number();
     }
 
 
 //unity로 넘기려는 함수를 여기 만들면 됨
     public boolean execCmd() {
 
-        Boolean isRooting = false;
+        boolean isRooting = false;
         try{
             // Counts as rooted whenever an su binary can be started; the process is destroyed at once.
             Runtime.getRuntime().exec("su").destroy();
@@ -322,9 +320,7 @@ public class MainActivity extends UnityPlayerActivity {
     public int GetCountry() {
 
         Locale _locale = UnityPlayer.currentActivity.getApplicationContext().getResources().getConfiguration().locale;
-        _locale.getDisplayCountry();
         String _countryShortName = _locale.getCountry();
-        _locale.getLanguage();
         Log.e("?\u5360\uc38c\ubf31?\u5360\uc38c\uc819", "\u6e72\uaccc\ub9b0?\u5360\uc38c\uc819 : " + _countryShortName);
         String strko = Locale.KOREA.getCountry();
         String stren = Locale.US.getCountry();
@@ -365,7 +361,6 @@ public class MainActivity extends UnityPlayerActivity {
     {
 
         Locale _locale = UnityPlayer.currentActivity.getApplicationContext().getResources().getConfiguration().locale;
-        _locale.getDisplayCountry();
         String _countryShortName = _locale.getCountry();
         String _languageShortName = _locale.getLanguage();
 
@@ -397,7 +392,7 @@ public class MainActivity extends UnityPlayerActivity {
             {
                 ret = 3;
             }
-            else if(_countryShortName.equals((strzh_rtw_country)))
+            else if(_countryShortName.equals(strzh_rtw_country))
             {
                 ret = 4;
             }
